@@ -15,9 +15,8 @@ public class PayAuthenticationUtlis {
      * 中文姓名：2~15个汉字，少数民族姓名可用“·”分隔
      */
     public static boolean MatchRegular(String name) {
-        return name != null && name.length() <= 15
-                && name.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*")
-                && name.length() >= 2;
+        return name != null && name.length() >= 2 && name.length() <= 15
+                && name.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*");
     }
 
     /**
