@@ -1,9 +1,12 @@
 package com.xf.utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -26,21 +29,32 @@ public class CipherUtils {
         return bytes;
     }
 
-    public static byte[] decrypt(byte[] data, String key) throws Exception {
-        Properties listed = new Properties();
-        InputStream in = CipherUtils.class.getClassLoader().getResourceAsStream(key);
-        if (in != null) {
-            try {
-                listed.load(in);
-            } finally {
-                in.close();
+    private static final Map<String, Properties> LISTS = new HashMap<>();
+
+    /** The setting is read once, not for each of the addresses that Constant opens at start-up. */
+    private static synchronized Properties listed(String key) throws IOException {
+        Properties listed = LISTS.get(key);
+        if (listed == null) {
+            listed = new Properties();
+            InputStream in = CipherUtils.class.getClassLoader().getResourceAsStream(key);
+            if (in != null) {
+                try {
+                    listed.load(in);
+                } finally {
+                    in.close();
+                }
             }
+            LISTS.put(key, listed);
         }
+        return listed;
+    }
+
+    public static byte[] decrypt(byte[] data, String key) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : data) {
             hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
         }
-        String value = listed.getProperty(hex.toString());
+        String value = listed(key).getProperty(hex.toString());
         if (value == null) {
             throw new GeneralSecurityException("no value for this sealed string");
         }
