@@ -3,6 +3,7 @@ package com.xf.h5pay;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -40,17 +41,17 @@ public class XFPaySdk {
         Constant.ORIENTATION = orientation;
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            if (TextUtils.isEmpty(Constant.APPID)) {
-                // getInt yields 0 for a missing key, giving "0" rather than an empty string.
-                // Missing meta-data throws here.
-                Constant.APPID = "" + applicationInfo.metaData.getInt("APPID");
+            // No meta-data, or a key that it lacks, leaves the value empty for the check below.
+            Bundle metaData = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+            if (TextUtils.isEmpty(Constant.APPID) && metaData.containsKey("APPID")) {
+                Constant.APPID = "" + metaData.getInt("APPID");
             }
             if (TextUtils.isEmpty(Constant.APPKEY)) {
-                Constant.APPKEY = applicationInfo.metaData.getString("APPKEY");
+                Constant.APPKEY = metaData.getString("APPKEY");
 
             }
-            if (TextUtils.isEmpty(Constant.PACKAGEID)) {
-                Constant.PACKAGEID = "" + applicationInfo.metaData.getInt("PACKAGEID");
+            if (TextUtils.isEmpty(Constant.PACKAGEID) && metaData.containsKey("PACKAGEID")) {
+                Constant.PACKAGEID = "" + metaData.getInt("PACKAGEID");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

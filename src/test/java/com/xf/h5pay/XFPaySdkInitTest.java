@@ -50,14 +50,36 @@ public class XFPaySdkInitTest {
     }
 
     @Test
-    public void aMissingAppKeyShowsItsToast() {
+    public void aMissingValueShowsItsToast() {
         Bundle metaData = new Bundle();
         metaData.putInt("APPID", 1001);
         metaData.putInt("PACKAGEID", 7);
         hostMetaData(metaData);
-
         XFPaySdk.init(activity, false);
-
         assertEquals("APPKEY错误", ShadowToast.getTextOfLatestToast());
+
+        metaData = new Bundle();
+        metaData.putString("APPKEY", "key-1001");
+        metaData.putInt("PACKAGEID", 7);
+        initAgainWith(metaData);
+        assertEquals("APPID错误", ShadowToast.getTextOfLatestToast());
+
+        metaData = new Bundle();
+        metaData.putInt("APPID", 1001);
+        metaData.putString("APPKEY", "key-1001");
+        initAgainWith(metaData);
+        assertEquals("PACKAGEID错误", ShadowToast.getTextOfLatestToast());
+
+        initAgainWith(null);
+        assertEquals("APPID错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void initAgainWith(Bundle metaData) {
+        Constant.APPID = "";
+        Constant.APPKEY = "";
+        Constant.PACKAGEID = "";
+        ShadowToast.reset();
+        hostMetaData(metaData);
+        XFPaySdk.init(activity, false);
     }
 }
