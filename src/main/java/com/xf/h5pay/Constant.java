@@ -36,22 +36,38 @@ public class Constant {
     private static String proxy3sdk_5199_check = Util.getUrl("1ffd35ba1fa8de7b533124e63bed062ff033963ce2f2b344d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
     private static String proxy3sdk_xianfenggame_check = Util.getUrl("1ffd35ba1fa8de7b533124e63bed062fdb935f0de5be7d5e93265c55f06101d1d155132772c0fe7887338557d4f0e92d0a3fe76910162b53d1443dbf3f28efff");
 
-    /**
-     * These composite URLs are joined once at class init from the base values of that moment.
-     * Reassigning proxypay, proxylogin or proxystatistics later does not change them.
-     */
-    public static String PAY_REQUESTORDERID = Constant.proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c3a53cbd72e9bc2148fc3c87e2b9f3b9b4cf622fcd71ab231");
+    public static String PAY_REQUESTORDERID;
 
-    public static String LOGIN_SMSCODE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b454298467a6a97e3415c");
-    public static String LOGIN_VERIFYCODE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542a6ada86a64e6f5c8249213f3604c96c6");
-    public static String LOGIN_BIND = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542f6a349370513cedf");
-    public static String LOGIN_VERIFYUSERNAME = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542002f19032bcb6f4f3fcfd3f28827c9dc");
-    public static String PAY_STATUS = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f9a581640218624f18a009cbba51902436c2673ece2b541dc");
-    public static String PAY_CERTSAVE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45426711265ef1ad799445836e5859e71a3a");
-    public static String PAY_OPERATION = Constant.proxystatistics + Util.getUrl("ad635d480444b5b46e1573e85f86bdf7a344743823218609ba6aa53e4129baa494f8d5cd9b3b4626");
+    public static String LOGIN_SMSCODE;
+    public static String LOGIN_VERIFYCODE;
+    public static String LOGIN_BIND;
+    public static String LOGIN_VERIFYUSERNAME;
+    public static String PAY_STATUS;
+    public static String PAY_CERTSAVE;
+    public static String PAY_OPERATION;
     public static String official = Util.getUrl("73528e9a8b61168b260f29543548f8a5fbb550f7c82ec556");
-    public static String PAY_EXISTORDER = Constant.proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c2bdc6b01d4e83a92c0157220257840b9");
+    public static String PAY_EXISTORDER;
     public static String user = Util.getUrl("1ffd35ba1fa8de7bb7f9e8a695fb4bc4b84087e9960716f8");
+
+    static {
+        joinUrls();
+    }
+
+    /**
+     * Joins the composite URLs from the current base values: at class init, and again when a
+     * fallback check has replaced the bases.
+     */
+    private static void joinUrls() {
+        PAY_REQUESTORDERID = Constant.proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c3a53cbd72e9bc2148fc3c87e2b9f3b9b4cf622fcd71ab231");
+        LOGIN_SMSCODE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b454298467a6a97e3415c");
+        LOGIN_VERIFYCODE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542a6ada86a64e6f5c8249213f3604c96c6");
+        LOGIN_BIND = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542f6a349370513cedf");
+        LOGIN_VERIFYUSERNAME = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b4542002f19032bcb6f4f3fcfd3f28827c9dc");
+        PAY_STATUS = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f9a581640218624f18a009cbba51902436c2673ece2b541dc");
+        PAY_CERTSAVE = Constant.proxylogin + Util.getUrl("9fee8e4db66cca2b50db6ed2c224552f41ccd6eda60b45426711265ef1ad799445836e5859e71a3a");
+        PAY_OPERATION = Constant.proxystatistics + Util.getUrl("ad635d480444b5b46e1573e85f86bdf7a344743823218609ba6aa53e4129baa494f8d5cd9b3b4626");
+        PAY_EXISTORDER = Constant.proxypay + Util.getUrl("16eed453b13abb62f3e5b42b36a6896c2bdc6b01d4e83a92c0157220257840b9");
+    }
 
 
     /**
@@ -101,6 +117,7 @@ public class Constant {
                 proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc8b44b1420f00ff3b45836e5859e71a3a");
                 official = Util.getUrl("73528e9a8b61168b33901e5af915588db84087e9960716f8");
                 user = Util.getUrl("1ffd35ba1fa8de7b79c53b3812efe154dfb14d937f6c2367");
+                joinUrls();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -122,6 +139,7 @@ public class Constant {
                 proxystatistics = Util.getUrl("1ffd35ba1fa8de7bd7d9bb422be4739f2ad82d80c72e77cc25872cd86a9b5d67204594388a785bba45836e5859e71a3a");
                 official = Util.getUrl("73528e9a8b61168bea4765c53e51c8630ef9a8d722b28493b84087e9960716f8");
                 user = Util.getUrl("1ffd35ba1fa8de7b58a60286c448e5583bd52f82979e127ce318d218886222a0");
+                joinUrls();
             }
         }, new Response.ErrorListener() {
             // Errors from the last check are dropped, so the chain ends with the URLs unchanged.

@@ -19,6 +19,9 @@ public class ServerChecksTest {
     private StubHost host;
     private final String[] bases = {Constant.proxylogin, Constant.proxypay, Constant.proxystatistics,
             Constant.official, Constant.user};
+    private final String[] joined = {Constant.PAY_REQUESTORDERID, Constant.PAY_STATUS, Constant.LOGIN_SMSCODE,
+            Constant.LOGIN_VERIFYCODE, Constant.LOGIN_BIND, Constant.LOGIN_VERIFYUSERNAME, Constant.PAY_CERTSAVE,
+            Constant.PAY_OPERATION, Constant.PAY_EXISTORDER};
     private final String[] keys = {RemoteConfig.keyBlob, RemoteConfig.signingKey};
 
     @Before
@@ -33,6 +36,15 @@ public class ServerChecksTest {
         Constant.proxystatistics = bases[2];
         Constant.official = bases[3];
         Constant.user = bases[4];
+        Constant.PAY_REQUESTORDERID = joined[0];
+        Constant.PAY_STATUS = joined[1];
+        Constant.LOGIN_SMSCODE = joined[2];
+        Constant.LOGIN_VERIFYCODE = joined[3];
+        Constant.LOGIN_BIND = joined[4];
+        Constant.LOGIN_VERIFYUSERNAME = joined[5];
+        Constant.PAY_CERTSAVE = joined[6];
+        Constant.PAY_OPERATION = joined[7];
+        Constant.PAY_EXISTORDER = joined[8];
         RemoteConfig.keyBlob = keys[0];
         RemoteConfig.signingKey = keys[1];
     }
@@ -51,11 +63,15 @@ public class ServerChecksTest {
         assertEquals(STAND_IN + "/second/pay", Constant.proxypay);
         assertEquals(STAND_IN + "/second/statistics", Constant.proxystatistics);
         assertEquals(STAND_IN + "/second/official", Constant.official);
+        assertEquals(STAND_IN + "/second/pay/requestorderid", Constant.PAY_REQUESTORDERID);
+        assertEquals(STAND_IN + "/second/login/paystatus", Constant.PAY_STATUS);
 
         host.stub.failCheck("2");
         Constant.HttpCheck(host.activity);
         StubHost.waitFor(() -> Constant.user.equals(STAND_IN + "/third/user"));
         assertEquals(STAND_IN + "/third/login", Constant.proxylogin);
+        assertEquals(STAND_IN + "/third/pay/requestorderid", Constant.PAY_REQUESTORDERID);
+        assertEquals(STAND_IN + "/third/login/paystatus", Constant.PAY_STATUS);
     }
 
     @Test
