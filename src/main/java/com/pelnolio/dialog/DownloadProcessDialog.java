@@ -64,8 +64,10 @@ public class DownloadProcessDialog {
                 timer.purge();
 
                 dismiss();
-                //执行安装Apk
-                managerPro.installNewVersion();
+                //下载成功时才执行安装Apk
+                if (managerPro.getBytesAndStatus()[2] == DownloadManager.STATUS_SUCCESSFUL) {
+                    managerPro.installNewVersion();
+                }
 
             }
         }

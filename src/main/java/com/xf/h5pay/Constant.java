@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.utlis.Util;
 
 import java.util.regex.Matcher;
@@ -89,8 +88,8 @@ public class Constant {
      * unchanged.
      */
     public static void HttpCheck(final Context context) {
-        // Each step creates its own RequestQueue, so the three checks never share a queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The three checks run one after another on the shared request queue.
+        RequestQueue requestQueue = Util.getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.GET, proxy3sdk_xf_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -105,7 +104,7 @@ public class Constant {
     }
 
     private static void HttpCheck5199(final Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Util.getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.GET, proxy3sdk_5199_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -130,7 +129,7 @@ public class Constant {
     }
 
     private static void HttpCheckXianfenggame(final Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Util.getRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.GET, proxy3sdk_xianfenggame_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -151,7 +150,7 @@ public class Constant {
     }
 
     public static boolean isEmail(String email) {
-        Pattern p = Pattern.compile("([a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?)");
+        Pattern p = Pattern.compile("([a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?)", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(email);
         return m.matches();
     }

@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.bean.XFPayBean;
 import com.xf.h5pay.dialog.H5PayDialog;
@@ -16,6 +15,7 @@ import com.xf.h5pay.dialog.PayAuthenticationDialog;
 import com.xf.h5pay.dialog.PerfectAccountDialog;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
 import com.xf.h5pay.utlis.SPUtils;
+import com.xf.h5pay.utlis.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class XFPayDirector {
         params.put("money", amount);
         params.put("deviceId", Constant.DEVICEID(activity));
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Util.getRequestQueue(activity);
 
         // Stores the order id before starting the status check. This relies on mXFPayParams
         // already existing, which initPaymentSdk ensures.
@@ -77,11 +77,12 @@ public class XFPayDirector {
                 GoPayAuthentication(activity);
             }
         };
-        // Failures are ignored here, so no dialog opens and the payment callback never fires.
+        // A failed order request ends the payment as failed, with no order id.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mXFPayParams.setOrderid(null);
+                OnXFPayFinish(activity, XFPaySdk.PAY_FAILED);
             }
         };
 
@@ -112,7 +113,7 @@ public class XFPayDirector {
         params.put("packageId", Constant.PACKAGEID);
         params.put("openId", (String) SPUtils.get(activity, "openId|xfyx", ""));
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Util.getRequestQueue(activity);
 
         Response.Listener<PayBean> listener = new Response.Listener<PayBean>() {
             @Override
@@ -163,12 +164,13 @@ public class XFPayDirector {
      * @param result   支付结果
      */
     public void OnXFPayFinish(Context activity, int result) {
-        // Only 1000 and 1002 show a toast. Other codes, such as 1001, go to the callback alone.
+        // Only 1000 and 1001 show a toast. Other codes, such as the cancel 1002, go to the
+        // callback alone.
         switch (result) {
             case 1000:
                 Toast.makeText(activity, "支付完成", Toast.LENGTH_LONG).show();
                 break;
-            case 1002:
+            case 1001:
                 Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
                 break;
         }

@@ -2,6 +2,7 @@ package com.pelnolio.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,14 +133,26 @@ public class DownloadDialogsTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
         assertTrue(waitForText(process, "下载失败，请检查当前网络"));
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        complete(id);
         assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        new DownloadProcessDialog(activity).builder("http://127.0.0.1:18931/files/game.apk", "game.apk", 1).show();
+        enqueued = manager.query(new DownloadManager.Query());
+        assertTrue(enqueued.moveToLast());
+        id = enqueued.getLong(enqueued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(id);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/game.apk"));
+    }
+
+    private void complete(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog's timer polls DownloadManager every 2 s on its own thread. */

@@ -79,7 +79,7 @@ public class PayFlowTest {
         follow(web, "xfgamepay://close");
         StubHost.waitFor(() -> results.size() == 1);
         assertEquals("1002:" + unpaid, results.get(0));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("支付失败"));
 
         openCashier();
         Dialog cashier = host.dialogWith("xf_web");
@@ -113,6 +113,20 @@ public class PayFlowTest {
 
         follow(web, "weixin://wap/pay?prepayid=direct");
         assertEquals("weixin://wap/pay?prepayid=direct", shadowOf(host.activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anUnreachableOrderServerEndsThePaymentAsFailed() throws Exception {
+        String orders = Constant.PAY_REQUESTORDERID;
+        Constant.PAY_REQUESTORDERID = "http://127.0.0.1:1/requestorderid";
+        try {
+            host.pay(callback);
+            StubHost.waitFor(() -> results.size() == 1);
+        } finally {
+            Constant.PAY_REQUESTORDERID = orders;
+        }
+        assertEquals("1001:null", results.get(0));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

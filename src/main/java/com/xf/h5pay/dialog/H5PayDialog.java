@@ -31,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
@@ -370,7 +369,7 @@ public class H5PayDialog {
         map.put("datax", "1");
         map.put("datay", "");
         map.put("dataz", "");
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = Util.getRequestQueue(context);
         FastJsonVolleyPost<PayBean> post = new FastJsonVolleyPost<PayBean>(Constant.PAY_OPERATION, PayBean.class,
                 new Response.Listener<PayBean>() {
                     @Override

@@ -22,10 +22,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
+import com.xf.h5pay.utlis.Util;
 import com.xf.h5pay.utlis.XFGetIDUtlis;
 
 import java.util.HashMap;
@@ -114,8 +114,8 @@ public class InputPerfectDialog {
 		para.put("username", xf_edt_phone.getText().toString().trim());
 		para.put("verification", xf_edt_phone_code.getText().toString().trim());
 
-		// A new request queue is created on every call.
-		RequestQueue queue = Volley.newRequestQueue(context);
+		// Every request goes through the one shared queue.
+		RequestQueue queue = Util.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> stringRequest = new FastJsonVolleyPost<>(
 			Constant.LOGIN_VERIFYCODE, PayBean.class, new Response.Listener<PayBean>() {
 
@@ -146,6 +146,12 @@ public class InputPerfectDialog {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				WarmPerfectPromptDialog warmPromptDialog = new WarmPerfectPromptDialog(context);
+				warmPromptDialog.builder().setMsg("请求失败，请检查当前网络").setEnterButton(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {}
+				}).show();
 			}
 		}, para, headers);
 		// Timeout of 500000 ms, that is 500 s per attempt, with Volley's default retry count and
@@ -473,16 +479,16 @@ public class InputPerfectDialog {
 			public void afterTextChanged(Editable s) {
 				try {
 					String editable = s.toString();
-					// Only the last character is examined. Anything outside 33..126 (printable
-					// ASCII without the space) is removed. The delete fires this watcher again, so
-					// trailing disallowed characters are stripped one by one: typing "a中" leaves
-					// "a". On empty text, substring(-1, 0) throws and the catch ends the loop.
-					String str = editable.substring(editable.length() - 1, editable.length());
-					char[] c = str.toCharArray();
-					if ((c[0] >= 33) && (c[0] <= 126)) {
-						return;
-					} else {
-						s.delete(editable.length() - 1, editable.length());
+					// Every character is examined, wherever it was typed or pasted. The first one
+					// outside 33..126 (printable ASCII without the space) is removed. The delete
+					// fires this watcher again, so disallowed characters are stripped one by one:
+					// typing "a中" leaves "a".
+					for (int i = 0; i < editable.length(); i++) {
+						char c = editable.charAt(i);
+						if ((c < 33) || (c > 126)) {
+							s.delete(i, i + 1);
+							return;
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -515,14 +521,13 @@ public class InputPerfectDialog {
 			public void afterTextChanged(Editable s) {
 				try {
 					String editable = s.toString();
-					// The same last-character rule as the account field. Once the text is empty,
-					// the exception is swallowed on purpose.
-					String str = editable.substring(editable.length() - 1, editable.length());
-					char[] c = str.toCharArray();
-					if ((c[0] >= 33) && (c[0] <= 126)) {
-						return;
-					} else {
-						s.delete(editable.length() - 1, editable.length());
+					// The same rule as the account field.
+					for (int i = 0; i < editable.length(); i++) {
+						char c = editable.charAt(i);
+						if ((c < 33) || (c > 126)) {
+							s.delete(i, i + 1);
+							return;
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -562,7 +567,7 @@ public class InputPerfectDialog {
 		para.put("appId", Constant.APPID);
 		para.put("username", xf_edt_phone.getText().toString().trim());
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = Util.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> stringRequest = new FastJsonVolleyPost<>(
 			Constant.LOGIN_SMSCODE, PayBean.class, new Response.Listener<PayBean>() {
 
@@ -586,6 +591,12 @@ public class InputPerfectDialog {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				WarmPerfectPromptDialog warmPromptDialog = new WarmPerfectPromptDialog(context);
+				warmPromptDialog.builder().setMsg("请求失败，请检查当前网络").setEnterButton(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {}
+				}).show();
 			}
 		}, para, headers);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -603,7 +614,7 @@ public class InputPerfectDialog {
 		Map<String, String> para = new HashMap<>();
 		para.put("username", xf_edt_phone.getText().toString().trim());
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = Util.getRequestQueue(context);
 		FastJsonVolleyPost<PayBean> stringRequest = new FastJsonVolleyPost<>(Constant.LOGIN_VERIFYUSERNAME,
 				PayBean.class, new Response.Listener<PayBean>() {
 
@@ -628,6 +639,14 @@ public class InputPerfectDialog {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						WarmPerfectPromptDialog warmPromptDialog = new WarmPerfectPromptDialog(context);
+						warmPromptDialog.builder().setMsg("请求失败，请检查当前网络")
+								.setEnterButton(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+									}
+								}).show();
 					}
 				}, para, headers);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

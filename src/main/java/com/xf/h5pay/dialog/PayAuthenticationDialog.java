@@ -18,12 +18,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
 import com.xf.h5pay.utlis.PayAuthenticationUtlis;
 import com.xf.h5pay.utlis.SPUtils;
+import com.xf.h5pay.utlis.Util;
 import com.xf.h5pay.utlis.XFGetIDUtlis;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class PayAuthenticationDialog {
         params.put("cert", xf_edt_id_card.getText().toString().trim());
         params.put("name", xf_edt_name.getText().toString().trim());
         params.put("certType", "1");
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Util.getRequestQueue(context);
 
         FastJsonVolleyPost<PayBean> jsonRequest = new FastJsonVolleyPost<>(Constant.PAY_CERTSAVE, PayBean.class, new Response.Listener<PayBean>() {
             @Override
@@ -100,7 +100,7 @@ public class PayAuthenticationDialog {
                                     params.put("datax", "1");
                                     params.put("datay", "");
                                     params.put("dataz", "");
-                                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                    RequestQueue requestQueue = Util.getRequestQueue(context);
 
                                     FastJsonVolleyPost<PayBean> jsonRequest = new FastJsonVolleyPost<>(Constant.PAY_OPERATION, PayBean.class, new Response.Listener<PayBean>() {
                                         @Override
@@ -138,7 +138,13 @@ public class PayAuthenticationDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                new WarmPerfectPromptDialog(context).builder()
+                        .setMsg("请求失败，请检查当前网络")
+                        .setEnterButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                            }
+                        }).show();
             }
         }, params, headerMap);
 

@@ -20,11 +20,11 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
 import com.xf.h5pay.utlis.SPUtils;
+import com.xf.h5pay.utlis.Util;
 import com.xf.h5pay.utlis.XFGetIDUtlis;
 
 import java.util.HashMap;
@@ -206,23 +206,21 @@ public class SetPerfectPasswordDialog {
 
                     String editable = s.toString();
 
-                    //截取新加入的字符
-                    String action = editable.substring(editable.length() - 1, editable.length());
+                    //逐个检查字符，新加入的字符可能在任意位置
+                    for (int i = 0; i < editable.length(); i++) {
 
-                    char a[] = action.toCharArray();
+                        char a = editable.charAt(i);
 
-                    // 0x21 to 0x7e is printable ASCII without the space, so spaces are rejected
-                    // too.
-                    if (a[0] >= 0x21 && a[0] <= 0x7e) {
+                        // 0x21 to 0x7e is printable ASCII without the space, so spaces are rejected
+                        // too.
+                        if (a < 0x21 || a > 0x7e) {
 
-                        return;
+                            // This deletion re-enters the watcher, which then removes the next
+                            // disallowed character.
+                            s.delete(i, i + 1);
+                            return;
 
-                    } else {
-
-                        // This deletion re-enters the watcher, which then re-checks the new last
-                        // character.
-                        s.delete(editable.length() - 1, editable.length());
-
+                        }
                     }
 
                 } catch (Exception e) {
@@ -275,8 +273,8 @@ public class SetPerfectPasswordDialog {
         jsonMap.put("deviceUin", SPUtils.get(context, "md5|kgame", "") + "");
 
 
-        // A new queue is created on every submit.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // Every submit goes through the one shared queue.
+        RequestQueue mQueue = Util.getRequestQueue(context);
         final FastJsonVolleyPost<PayBean> myReq = new FastJsonVolleyPost<PayBean>(Constant.LOGIN_BIND,
                 PayBean.class,
                 new Response.Listener<PayBean>() {
@@ -333,7 +331,12 @@ public class SetPerfectPasswordDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        new WarmPerfectPromptDialog(context).builder().setMsg("请求失败，请检查当前网络").setEnterButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
 
+                            }
+                        }).show();
                     }
                 },
                 jsonMap, params);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xf.h5pay.Constant;
+import com.xf.h5pay.StubHost;
 import com.xf.h5pay.utlis.XFGetIDUtlis;
 
 import org.junit.Before;
@@ -148,6 +151,36 @@ public class PerfectDialogsTest {
         assertEquals("abc123", password.getText().toString());
         click(dialog, "xf_btn_delete_login_password");
         assertEquals("", password.getText().toString());
+    }
+
+    @Test
+    public void bindingAndRealNameShowAPromptWhenTheServerIsUnreachable() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String bind = Constant.LOGIN_BIND;
+        String certSave = Constant.PAY_CERTSAVE;
+        Constant.LOGIN_BIND = "http://127.0.0.1:1/bind";
+        Constant.PAY_CERTSAVE = "http://127.0.0.1:1/certsave";
+        try {
+            new SetPerfectPasswordDialog(activity).builder("1").setPhone("13800138000").setVerification("123456")
+                    .setType("1").show();
+            final Dialog password = ShadowDialog.getLatestDialog();
+            ((EditText) view(password, "xf_edt_login_password")).setText("abc123");
+            click(password, "xf_btn_next_password");
+            StubHost.waitFor(() -> ShadowDialog.getLatestDialog() != password);
+            assertEquals("请求失败，请检查当前网络", latestPrompt());
+            assertTrue(password.isShowing());
+
+            new PayAuthenticationDialog(activity).builder("1").show();
+            final Dialog realName = ShadowDialog.getLatestDialog();
+            ((EditText) view(realName, "xf_edt_name")).setText("张三");
+            ((EditText) view(realName, "xf_edt_id_card")).setText("11010519491231002X");
+            click(realName, "xf_btn_confirm");
+            StubHost.waitFor(() -> ShadowDialog.getLatestDialog() != realName);
+            assertEquals("请求失败，请检查当前网络", latestPrompt());
+        } finally {
+            Constant.LOGIN_BIND = bind;
+            Constant.PAY_CERTSAVE = certSave;
+        }
     }
 
     @Test
