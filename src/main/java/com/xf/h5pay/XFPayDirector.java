@@ -167,10 +167,10 @@ public class XFPayDirector {
         // Only 1000 and 1001 show a toast. Other codes, such as the cancel 1002, go to the
         // callback alone.
         switch (result) {
-            case 1000:
+            case XFPaySdk.PAY_SUCCESS:
                 Toast.makeText(activity, "支付完成", Toast.LENGTH_LONG).show();
                 break;
-            case 1001:
+            case XFPaySdk.PAY_FAILED:
                 Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
                 break;
         }

@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.xf.h5pay.Constant;
 import com.xf.h5pay.XFPayDirector;
 import com.xf.h5pay.XFPayParams;
+import com.xf.h5pay.XFPaySdk;
 import com.xf.h5pay.bean.PayBean;
 import com.xf.h5pay.utlis.FastJsonVolleyPost;
 import com.xf.h5pay.utlis.SPUtils;
@@ -89,10 +90,10 @@ public class H5PayDialog {
     }
 
     protected void setImmersiveUi(Activity activity) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -134,9 +135,9 @@ public class H5PayDialog {
                         wechaturl = payBean.getWeixin();
                     } else if (msg.what == 2) {
                         if (data.equals("0")) {
-                            XFPayDirector.getInstance().OnXFPayFinish(context, 1002);
+                            XFPayDirector.getInstance().OnXFPayFinish(context, XFPaySdk.PAY_CANCEL);
                         } else if (data.equals("1")) {
-                            XFPayDirector.getInstance().OnXFPayFinish(context, 1000);
+                            XFPayDirector.getInstance().OnXFPayFinish(context, XFPaySdk.PAY_SUCCESS);
                         }
                     } else if (msg.what == 3) {
                         String urls[] = data.split("\"");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -128,12 +129,12 @@ public class SetPerfectPasswordDialog {
                 if (isShowPassword) {
                     isShowPassword = false;
                     //显示密码
-                    xf_edt_login_password.setInputType(144);
+                    xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                 } else {
                     isShowPassword = true;
                     //隐藏密码
-                    xf_edt_login_password.setInputType(129);
+                    xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
                 }
             }

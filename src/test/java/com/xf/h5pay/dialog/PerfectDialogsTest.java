@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -143,9 +144,9 @@ public class PerfectDialogsTest {
         assertEquals("密码长度为6~12位", latestPrompt());
 
         click(dialog, "xf_ll_show_password");
-        assertEquals(144, password.getInputType());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(dialog, "xf_ll_show_password");
-        assertEquals(129, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
         password.setText("abc123 ");
         assertEquals("abc123", password.getText().toString());
