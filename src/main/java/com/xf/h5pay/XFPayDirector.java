@@ -55,8 +55,7 @@ public class XFPayDirector {
     public void GetOrderid(final Activity activity, String amount) {
         // APPKEY and APPID come from XFPaySdk.init, which must run first or empty values are sent.
         Map<String, String> heads = new HashMap<>();
-        String BASIC = Constant.APPKEY;
-        heads.put("appKey", BASIC);
+        heads.put("appKey", Constant.APPKEY);
 
         Map<String, String> params = new HashMap<>();
         params.put("appId", Constant.APPID);
@@ -105,8 +104,7 @@ public class XFPayDirector {
      */
     public void GoPayAuthentication(final Activity activity) {
         Map<String, String> heads = new HashMap<>();
-        String BASIC = Constant.APPKEY;
-        heads.put("appKey", BASIC);
+        heads.put("appKey", Constant.APPKEY);
 
         Map<String, String> params = new HashMap<>();
         params.put("appId", Constant.APPID);
@@ -124,8 +122,7 @@ public class XFPayDirector {
                 // callback.
                 if (response.getErrorcode().equals("0")) {
                     if (response.getStatus().equals("0")){
-                        H5PayDialog builder = new H5PayDialog(activity);
-                        builder.builder().show();
+                        new H5PayDialog(activity).builder().show();
                         return;
                     }
                     if (!response.getMode().equals("1")) {
@@ -133,8 +130,7 @@ public class XFPayDirector {
                     } else if (!response.getExist().equals("1")) {
                         new PayAuthenticationDialog(activity).builder(response.getStatus()).show();
                     } else {
-                        H5PayDialog builder = new H5PayDialog(activity);
-                        builder.builder().show();
+                        new H5PayDialog(activity).builder().show();
                     }
                 } else {
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_LONG).show();

@@ -10,8 +10,6 @@ import android.widget.Toast;
 
 import com.xf.h5pay.bean.XFPayBean;
 
-import org.json.JSONException;
-
 public class XFPaySdk {
 
     public static final int PAY_DEFAULT = 0;
@@ -98,16 +96,8 @@ public class XFPaySdk {
             return;
         }
 
-        try {
-            if (false) {
-                throw new JSONException("");
-
-            }
-            Log.i("xjb666", "2222222222");
-            XFPayDirector.getInstance().initPaymentSdk(activity, payObject, callback);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        Log.i("xjb666", "2222222222");
+        XFPayDirector.getInstance().initPaymentSdk(activity, payObject, callback);
 
     }
 

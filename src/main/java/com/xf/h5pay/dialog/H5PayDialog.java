@@ -109,7 +109,7 @@ public class H5PayDialog {
         View view = LayoutInflater.from(context).inflate(
                 XFGetIDUtlis.getLayoutId(context, "xf_view_dialog_h5_pay"), null);
 
-        xf_web = (WebView) view.findViewById(XFGetIDUtlis.getId(context, "xf_web"));
+        xf_web = view.findViewById(XFGetIDUtlis.getId(context, "xf_web"));
 
 
         WebSettings webSettings = xf_web.getSettings();

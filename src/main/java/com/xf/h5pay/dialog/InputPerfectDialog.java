@@ -174,21 +174,21 @@ public class InputPerfectDialog {
 		View view = LayoutInflater.from(context).inflate(
 				XFGetIDUtlis.getLayoutId(context, "xf_view_perfect_login_verify_phone"), null);
 		// 获取自定义Dialog布局中的控件
-		xf_ll_login_verify_phone = (LinearLayout) view
+		xf_ll_login_verify_phone = view
 				.findViewById(XFGetIDUtlis.getId(context, "xf_ll_login_verify_phone"));
-		xf_ll_return = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
-		xf_btn_return = (Button) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
-		xf_tv_title = (TextView) view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
-		xf_edt_phone = (EditText) view.findViewById(XFGetIDUtlis.getId(context, "xf_edt_phone"));
-		xf_edt_phone_code = (EditText) view.findViewById(XFGetIDUtlis.getId(context, "xf_edt_phone_code"));
-		xf_btn_delete_phone = (ImageView) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_delete_phone"));
-		xf_btn_delete_phone_code = (ImageView) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_delete_phone_code"));
-		xf_btn_get_verification_code = (Button) view
+		xf_ll_return = view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_return"));
+		xf_btn_return = view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_return"));
+		xf_tv_title = view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_title"));
+		xf_edt_phone = view.findViewById(XFGetIDUtlis.getId(context, "xf_edt_phone"));
+		xf_edt_phone_code = view.findViewById(XFGetIDUtlis.getId(context, "xf_edt_phone_code"));
+		xf_btn_delete_phone = view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_delete_phone"));
+		xf_btn_delete_phone_code = view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_delete_phone_code"));
+		xf_btn_get_verification_code = view
 				.findViewById(XFGetIDUtlis.getId(context, "xf_btn_get_verification_code"));
-		xf_iv_isconsent = (ImageView) view.findViewById(XFGetIDUtlis.getId(context, "xf_iv_isconsent"));
-		xf_tv_regulations = (TextView) view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_regulations"));
-		xf_ll_regulations = (LinearLayout) view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_regulations"));
-		xf_btn_next = (Button) view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_next"));
+		xf_iv_isconsent = view.findViewById(XFGetIDUtlis.getId(context, "xf_iv_isconsent"));
+		xf_tv_regulations = view.findViewById(XFGetIDUtlis.getId(context, "xf_tv_regulations"));
+		xf_ll_regulations = view.findViewById(XFGetIDUtlis.getId(context, "xf_ll_regulations"));
+		xf_btn_next = view.findViewById(XFGetIDUtlis.getId(context, "xf_btn_next"));
 
 		xf_tv_title.setText("完善账号");
 		xf_btn_get_verification_code.setText("获取验证码");

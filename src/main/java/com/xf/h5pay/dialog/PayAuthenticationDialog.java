@@ -185,14 +185,14 @@ public class PayAuthenticationDialog {
         View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_perfect_login_authentication"),null);
 
         // 获取自定义Dialog布局中的控件
-        xf_ll_authentication = (LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_authentication"));
-        xf_btn_return = (Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
-        xf_tv_title = (TextView)view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
+        xf_ll_authentication = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_authentication"));
+        xf_btn_return = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
+        xf_tv_title = view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
 
-        xf_edt_name = (EditText)view.findViewById(XFGetIDUtlis.getId(context,"xf_edt_name"));
-        xf_edt_id_card = (EditText)view.findViewById(XFGetIDUtlis.getId(context,"xf_edt_id_card"));
-        xf_btn_cancel = (Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_cancel"));
-        xf_btn_confirm = (Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_confirm"));
+        xf_edt_name = view.findViewById(XFGetIDUtlis.getId(context,"xf_edt_name"));
+        xf_edt_id_card = view.findViewById(XFGetIDUtlis.getId(context,"xf_edt_id_card"));
+        xf_btn_cancel = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_cancel"));
+        xf_btn_confirm = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_confirm"));
 
         //隐藏返回按钮
         xf_btn_return.setVisibility(View.INVISIBLE);

@@ -67,12 +67,12 @@ public class PerfectAccountDialog {
 		View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_perfect_account"),null);
 
 		// 获取自定义Dialog布局中的控件
-		xf_ll_find_account = (LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
-		xf_ll_return =(LinearLayout)view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
-		xf_btn_return =(Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
-		xf_tv_title = (TextView)view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
-		xf_btn_gophone =(Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_gophone"));
-		xf_btn_goemail =(Button)view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_goemail"));
+		xf_ll_find_account = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
+		xf_ll_return = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
+		xf_btn_return = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
+		xf_tv_title = view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
+		xf_btn_gophone = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_gophone"));
+		xf_btn_goemail = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_goemail"));
 
 		xf_btn_gophone.setText("通过手机号码绑定账号");
 		xf_btn_goemail.setText("通过邮箱绑定账号");
