@@ -58,12 +58,12 @@ public class InputPerfectDialog {
 	 * true means the consent box shows "xf_perfect_isno", and both the code and next buttons stop
 	 * at the terms prompt. false is the agreed state and the starting value.
 	 */
-	private boolean xf_iv_isenter = false;
+	private boolean isNotConsented = false;
 	/**
 	 * Holds the account that a code was last requested for. It stays null until the code request
 	 * gets a response. After that, next only accepts the same trimmed text.
 	 */
-	private String iphone;
+	private String requestedAccount;
 	private String type;
 	private String isExist;
 
@@ -253,7 +253,7 @@ public class InputPerfectDialog {
 				}
 				// Checked before the format check, so the terms prompt takes priority over an
 				// invalid account.
-				if (!xf_iv_isenter) {
+				if (!isNotConsented) {
 					if (type.equals("1")) {
 						if (Constant.isNumeric(xf_edt_phone.getText().toString().trim())) {
 							isVerificationCode();
@@ -287,7 +287,7 @@ public class InputPerfectDialog {
 									// Confirming the terms prompt counts as agreeing, and the box
 									// is switched to the agreed image.
 									xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_perfect_isyes"));
-									xf_iv_isenter = false;
+									isNotConsented = false;
 								}
 							}).show();
 				}
@@ -304,11 +304,11 @@ public class InputPerfectDialog {
 				}
 				// The checks run in order: consent, then account format, then match with the
 				// requested account, then code length. Only the first failure is reported.
-				if (!xf_iv_isenter) {
+				if (!isNotConsented) {
 					if (type.equals("1")) {// 手机
 						// No code has been requested yet, so only the format of the account is
 						// checked.
-						if (TextUtils.isEmpty(iphone)) {
+						if (TextUtils.isEmpty(requestedAccount)) {
 							if (Constant.isNumeric(xf_edt_phone.getText().toString().trim())) {
 								if (isnumbersix) {
 									VerificationCode();
@@ -335,7 +335,7 @@ public class InputPerfectDialog {
 							// since the request. Editing the number afterwards fails with the
 							// format message.
 							if (Constant.isNumeric(xf_edt_phone.getText().toString().trim())
-									&& xf_edt_phone.getText().toString().trim().equals(iphone)) {
+									&& xf_edt_phone.getText().toString().trim().equals(requestedAccount)) {
 								if (isnumbersix) {
 									VerificationCode();
 								} else {
@@ -358,7 +358,7 @@ public class InputPerfectDialog {
 							}
 						}
 					} else if (type.equals("2")) {// 邮箱
-						if (TextUtils.isEmpty(iphone)) {
+						if (TextUtils.isEmpty(requestedAccount)) {
 							if (Constant.isEmail(xf_edt_phone.getText().toString().trim())) {
 								if (isnumbersix) {
 									VerificationCode();
@@ -382,7 +382,7 @@ public class InputPerfectDialog {
 							}
 						} else {
 							if (Constant.isEmail(xf_edt_phone.getText().toString().trim())
-									&& xf_edt_phone.getText().toString().trim().equals(iphone)) {
+									&& xf_edt_phone.getText().toString().trim().equals(requestedAccount)) {
 								if (isnumbersix) {
 									VerificationCode();
 								} else {
@@ -416,7 +416,7 @@ public class InputPerfectDialog {
 									// Same as the code button: confirming the prompt sets the
 									// agreed state.
 									xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_perfect_isyes"));
-									xf_iv_isenter = false;
+									isNotConsented = false;
 								}
 							}).show();
 				}
@@ -431,14 +431,14 @@ public class InputPerfectDialog {
 				if (InputPerfectDialog.isFastClick()) {
 					return;
 				}
-				// Toggles between the two images and keeps xf_iv_isenter in step with the one
+				// Toggles between the two images and keeps isNotConsented in step with the one
 				// shown.
-				if (xf_iv_isenter) {
+				if (isNotConsented) {
 					xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_perfect_isyes"));
-					xf_iv_isenter = false;
+					isNotConsented = false;
 				} else {
 					xf_iv_isconsent.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_perfect_isno"));
-					xf_iv_isenter = true;
+					isNotConsented = true;
 				}
 			}
 		});
@@ -575,7 +575,7 @@ public class InputPerfectDialog {
 			public void onResponse(PayBean result) {
 				// Recorded on any server reply, whatever the errorcode. Only a network failure
 				// leaves it unset.
-				iphone = xf_edt_phone.getText().toString().trim();// 记住获取验证码的账号
+				requestedAccount = xf_edt_phone.getText().toString().trim();// 记住获取验证码的账号
 				// Only errorcode "1" shows a message. Other codes give no feedback.
 				if (result.getErrorcode().equals("1")) {
 					WarmPerfectPromptDialog warmPromptDialog = new WarmPerfectPromptDialog(context);

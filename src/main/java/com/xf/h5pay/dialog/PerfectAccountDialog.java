@@ -23,7 +23,7 @@ public class PerfectAccountDialog {
 	private Display display;
 	private static Dialog dialog;
 	private static long lastClickTime;
-    private LinearLayout xf_ll_find_account;
+    private LinearLayout xf_ll_perfect_account;
 	private LinearLayout xf_ll_return;
 	private Button  xf_btn_return;
 	private TextView xf_tv_title;
@@ -67,7 +67,7 @@ public class PerfectAccountDialog {
 		View view = LayoutInflater.from(context).inflate(XFGetIDUtlis.getLayoutId(context,"xf_view_perfect_account"),null);
 
 		// 获取自定义Dialog布局中的控件
-		xf_ll_find_account = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
+		xf_ll_perfect_account = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_perfect_account"));
 		xf_ll_return = view.findViewById(XFGetIDUtlis.getId(context,"xf_ll_return"));
 		xf_btn_return = view.findViewById(XFGetIDUtlis.getId(context,"xf_btn_return"));
 		xf_tv_title = view.findViewById(XFGetIDUtlis.getId(context,"xf_tv_title"));
@@ -134,9 +134,9 @@ public class PerfectAccountDialog {
 		if (Constant.ORIENTATION) {//横屏情况
             // Landscape uses 60% × 75% of the screen, portrait 90% × 40%; e.g. 1080×1920 portrait
             // gives 972×768.
-            xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams((int) (0.6 * display.getWidth()), (int) (0.75* display.getHeight())));
+            xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams((int) (0.6 * display.getWidth()), (int) (0.75* display.getHeight())));
 		} else {
-            xf_ll_find_account.setLayoutParams(new FrameLayout.LayoutParams((int) (0.9 * display.getWidth()), (int) (0.40* display.getHeight())));
+            xf_ll_perfect_account.setLayoutParams(new FrameLayout.LayoutParams((int) (0.9 * display.getWidth()), (int) (0.40* display.getHeight())));
 		}
 
 

@@ -44,7 +44,7 @@ public class SetPerfectPasswordDialog {
     private TextView xf_tv_title, xf_tv_account;
     private EditText xf_edt_login_password;
     private ImageView xf_iv_show_password, xf_btn_delete_login_password;
-    private boolean isShowPassword = true;
+    private boolean isPasswordHidden = true;
     private Display display;
     private String data, type, verification, isExist;
 
@@ -124,15 +124,14 @@ public class SetPerfectPasswordDialog {
                 if (isFastClick()) {
                     return;
                 }
-                // The flag reads inverted: true means the text is currently masked, so the first
-                // click reveals it.
-                if (isShowPassword) {
-                    isShowPassword = false;
+                // true while the text is masked, so the first click reveals it.
+                if (isPasswordHidden) {
+                    isPasswordHidden = false;
                     //显示密码
                     xf_edt_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isyes"));
                 } else {
-                    isShowPassword = true;
+                    isPasswordHidden = true;
                     //隐藏密码
                     xf_edt_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     xf_iv_show_password.setImageResource(XFGetIDUtlis.getDrawableId(context, "xf_isno"));
@@ -254,24 +253,24 @@ public class SetPerfectPasswordDialog {
 
     //完善账号
     public void perfectaccount(){
-        final Map<String, String> params = new HashMap<String, String>();
-        params.put("appKey", Constant.APPKEY);
+        final Map<String, String> headers = new HashMap<String, String>();
+        headers.put("appKey", Constant.APPKEY);
 
-        Map<String, String> jsonMap = new HashMap<String, String>();
-        jsonMap.put("appId", Constant.APPID);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("appId", Constant.APPID);
         // type must be set through setType before submitting, or this throws. Values other than
         // "1" or "2" send neither phone nor email.
         if (type.equals("1")) {
-            jsonMap.put("phone", data);
+            params.put("phone", data);
         } else if (type.equals("2")) {
-            jsonMap.put("email", data);
+            params.put("email", data);
         }
-        jsonMap.put("password", xf_edt_login_password.getText().toString().trim());
-        jsonMap.put("verification", verification);
-        jsonMap.put("packageId", Constant.PACKAGEID);
-        jsonMap.put("deviceId", Constant.DEVICEID(context));
+        params.put("password", xf_edt_login_password.getText().toString().trim());
+        params.put("verification", verification);
+        params.put("packageId", Constant.PACKAGEID);
+        params.put("deviceId", Constant.DEVICEID(context));
         // Appending "" makes the stored value a string.
-        jsonMap.put("deviceUin", SPUtils.get(context, "md5|kgame", "") + "");
+        params.put("deviceUin", SPUtils.get(context, "md5|kgame", "") + "");
 
 
         // Every submit goes through the one shared queue.
@@ -340,7 +339,7 @@ public class SetPerfectPasswordDialog {
                         }).show();
                     }
                 },
-                jsonMap, params);
+                params, headers);
         // Timeout 500000 ms with one retry. A multiplier of 1 doubles it, so the retry waits up to
         // 1000000 ms.
         myReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
