@@ -299,8 +299,8 @@ public class H5PayDialog {
 
     public String sendRequestByPostWithHead(final String urls) {
 
-        Map<String, String> headerss = new HashMap<String, String>();
-        headerss.put("Referer", Constant.official);
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Referer", Constant.official);
 
         BufferedReader reader = null;
         String result = null;
@@ -312,8 +312,8 @@ public class H5PayDialog {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
             connection.setRequestProperty("Charset", "UTF-8");
-            for (String key : headerss.keySet()) {
-                connection.setRequestProperty(key, headerss.get(key));
+            for (String key : headers.keySet()) {
+                connection.setRequestProperty(key, headers.get(key));
             }
             // 开始获取数据
             connection.setDoOutput(true);
